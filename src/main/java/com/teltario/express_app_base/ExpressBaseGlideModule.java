@@ -1,9 +1,11 @@
 package com.teltario.express_app_base;
 
-import g0.a_2;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds no members; all behaviour comes from the superclass.
  */
-public final class ExpressBaseGlideModule extends a_2 {
+@GlideModule
+public final class ExpressBaseGlideModule extends AppGlideModule {
 }

@@ -215,7 +215,7 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
       try {
         val archivePackageInfo = pm.getPackageInfo(resolvedActivity.packageName, 0)
         val appInfo = archivePackageInfo.applicationInfo
-        pm.getApplicationLabel(appInfo) as String
+        pm.getApplicationLabel(appInfo!!) as String
       } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
         // If the lookup fails, the exception text is returned to Dart in place of a label.
