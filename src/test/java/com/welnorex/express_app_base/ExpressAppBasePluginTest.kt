@@ -117,9 +117,10 @@ class ExpressAppBasePluginTest {
       assertEquals(listOf(6000, "success"), listOf(reply["status"], reply["msg"]))
       assertTrue(log("OneLogin")[0].contains(agreement) && log("OneLogin")[1] == "auth page closed")
     }
+    ShadowLog.clear()
     assertEquals(mapOf("status" to 203), call("showOneLoginPage", 1))
     assertNull(call("dismissOneLoginPage"))
-    assertEquals(List(2) { "auth page closed" }, log("OneLogin").takeLast(2))
+    assertEquals(List(2) { "auth page closed" }, log("OneLogin"))
   }
 
   @Test
