@@ -118,8 +118,8 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
       }
       "launchAppName" -> {
         // Holds the label of the app that handles the given URI, or null.
-        val deviceID = resolveAppLabel(call.arguments as String?)
-        result.success(deviceID)
+        val appLabel = resolveAppLabel(call.arguments as String?)
+        result.success(appLabel)
       }
       "registerOneLogin" -> {
         // The argument is the OneLogin app ID as a bare string. A non-string argument throws here.
@@ -158,9 +158,9 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
               .setPrivacyTextView("登录即代表同意", "和", "和", "并授权帮我取获取获取本机手机号")
               .setPrivacyAddFrenchQuotes(true)
               .setPrivacyCheckBox("ic_privacy_unchecked", "ic_privacy_checked", false, 18, 18)
-          val helpText = if (userType == 1) "快递端" else if (userType == 2) "配送端" else if (userType == 3) "用户端" else ""
+          val userTypeName = if (userType == 1) "快递端" else if (userType == 2) "配送端" else if (userType == 3) "用户端" else ""
           // For example, userType 2 gives "帮我取配送端注册协议" with the driverAgreement URL.
-          val agreementName = "帮我取${helpText}注册协议"
+          val agreementName = "帮我取${userTypeName}注册协议"
           val agreementURL = if (userType == 1) "https://h5.example/siteAgreement" else if (userType == 2) "https://h5.example/driverAgreement" else if (userType == 3) "https://h5.example/userAgreement" else ""
           // No success call follows here, because OneLoginResultListener replies to result later
           // from the SDK callback.
@@ -213,8 +213,8 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
     val resolvedActivity = intent.resolveActivity(pm)
     return if (resolvedActivity != null) {
       try {
-        val archivePackageInfo = pm.getPackageInfo(resolvedActivity.packageName, 0)
-        val appInfo = archivePackageInfo.applicationInfo
+        val packageInfo = pm.getPackageInfo(resolvedActivity.packageName, 0)
+        val appInfo = packageInfo.applicationInfo
         pm.getApplicationLabel(appInfo!!) as String
       } catch (e: PackageManager.NameNotFoundException) {
         e.printStackTrace()
