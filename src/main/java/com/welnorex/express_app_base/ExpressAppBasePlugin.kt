@@ -136,7 +136,6 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
         // The login page is only requested while a pre-fetched token is still valid. Otherwise any
         // open auth page is closed and status 203 is returned at once.
         if (oneLoginHelper.isPreGetTokenResultValidate) {
-          val requestHelper = OneLoginHelper.with()
           val configBuilder = OneLoginThemeConfig.Builder()
               .setAuthBGImgPath("jv_auth_background")
               .setStatusBar(Color.parseColor("#FFFFFFFF"), Color.parseColor("#FFFFFFFF"), true)
@@ -164,7 +163,7 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
           val agreementURL = if (userType == 1) "https://h5.example/siteAgreement" else if (userType == 2) "https://h5.example/driverAgreement" else if (userType == 3) "https://h5.example/userAgreement" else ""
           // No success call follows here, because OneLoginResultListener replies to result later
           // from the SDK callback.
-          requestHelper.requestToken(configBuilder.setPrivacyClauseText("", "", agreementName, agreementURL, "帮我取隐私政策", "https://h5.example/privacyAgreement").build(), OneLoginResultListener(result))
+          oneLoginHelper.requestToken(configBuilder.setPrivacyClauseText("", "", agreementName, agreementURL, "帮我取隐私政策", "https://h5.example/privacyAgreement").build(), OneLoginResultListener(result))
         } else {
           OneLoginHelper.with().dismissAuthActivity()
           result.success(mapOf("status" to 203))
