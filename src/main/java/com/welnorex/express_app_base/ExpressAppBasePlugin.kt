@@ -165,7 +165,7 @@ class ExpressAppBasePlugin: FlutterPlugin, MethodCallHandler {
           // from the SDK callback.
           oneLoginHelper.requestToken(configBuilder.setPrivacyClauseText("", "", agreementName, agreementURL, "帮我取隐私政策", "https://h5.example/privacyAgreement").build(), OneLoginResultListener(result))
         } else {
-          OneLoginHelper.with().dismissAuthActivity()
+          oneLoginHelper.dismissAuthActivity()
           result.success(mapOf("status" to 203))
         }
       }
